@@ -1,0 +1,4 @@
+package com.solbelor.sniperzombie;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
