@@ -4,7 +4,7 @@ import com.solbelor.rpc.RpcChannel;
 import com.solbelor.rpc.RpcRequest;
 import com.solbelor.rpc.RpcResponse;
 import com.solbelor.rpc.config.TransportConfig;
-import com.solbelor.rpc.logger.LoggerFactory;
+import com.solbelor.logger.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,0 +1,5 @@
+package com.solbelor.util;
+
+public interface DialogAction {
+	void doAction();
+}
