@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: the stand-in server, what Unity heard, and waiting for the game's threads. */
@@ -31,6 +32,23 @@ public final class GameHarness {
 		GameBoxTransport.INSTANCE.setConfig(new GameBoxTransportConfig());
 		AdsTransport.INSTANCE.setConfig(new GameBoxTransportConfig());
 		return server;
+	}
+
+	/** The stand-in server on a temporary folder, for one test. */
+	public static class ServerRule extends TemporaryFolder {
+		public GameServer server;
+
+		@Override
+		protected void before() throws Throwable {
+			super.before();
+			server = startServer(getRoot());
+		}
+
+		@Override
+		protected void after() {
+			server.stop();
+			super.after();
+		}
 	}
 
 	/** Each message Unity heard, as "object.method(message)". */

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.solbelor.GameHarness;
-import com.solbelor.server.GameServer;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -25,10 +24,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,9 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ImageReceiverTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public GameHarness.ServerRule served = new GameHarness.ServerRule();
 
-	private GameServer server;
 	private final List<ImageDisplayer> received = new ArrayList<ImageDisplayer>();
 	private final ImageReceivedCallback callback = new ImageReceivedCallback() {
 		public void onImageReceived(ImageDisplayer displayer) {
@@ -49,27 +45,21 @@ public class ImageReceiverTest {
 		}
 	};
 
-	@Before
-	public void startServer() throws Exception {
-		server = GameHarness.startServer(folder.getRoot());
-	}
-
 	@After
-	public void stopServer() {
-		server.stop();
+	public void clearImages() {
 		ImageReceiver.clearMap();
 	}
 
 	@Test
 	public void servedImageIsShownAndCachedAndAFailedOneShowsTheDefault() throws Exception {
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(folder.getRoot(), "ad.png"));
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", new File(served.getRoot(), "ad.png"));
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		ImageView view = new ImageView(activity);
 		ProgressBar progress = new ProgressBar(activity);
 		Drawable defaultImage = new ColorDrawable(0xFF00FF00);
-		File cache = folder.newFolder("cache");
+		File cache = served.newFolder("cache");
 
-		new ImageReceiver(server.fileUrl("ad.png"), callback, view, defaultImage, progress, cache.getPath() + "/");
+		new ImageReceiver(served.server.fileUrl("ad.png"), callback, view, defaultImage, progress, cache.getPath() + "/");
 		await(() -> received.size() == 1);
 		received.get(0).run();
 		assertEquals(View.GONE, progress.getVisibility());
@@ -77,10 +67,10 @@ public class ImageReceiverTest {
 		assertNotSame(defaultImage, view.getDrawable());
 		assertTrue(new File(cache, "ad.png").exists());
 
-		new ImageReceiver(server.fileUrl("ad.png"), callback, view, defaultImage, progress, null);
+		new ImageReceiver(served.server.fileUrl("ad.png"), callback, view, defaultImage, progress, null);
 		assertEquals(2, received.size());
 
-		new ImageReceiver(server.fileUrl("gone.png"), callback, view, defaultImage, progress, null);
+		new ImageReceiver(served.server.fileUrl("gone.png"), callback, view, defaultImage, progress, null);
 		await(() -> received.size() == 3);
 		received.get(2).run();
 		assertSame(defaultImage, view.getDrawable());

@@ -23,31 +23,18 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RpcTransportTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public GameHarness.ServerRule served = new GameHarness.ServerRule();
 
 	private GameServer server;
 	private final GameBoxTransport transport = GameBoxTransport.INSTANCE;
-
-	@Before
-	public void startServer() throws Exception {
-		server = GameHarness.startServer(folder.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	@Test
 	public void rankAndTopScoresComeFromTheSubmittedScores() throws Exception {
@@ -58,7 +45,7 @@ public class RpcTransportTest {
 		}
 		transport.submitGameScores("other", "another.game", 900, "en_US", "imei");
 
-		assertEquals("Ann", server.received("creategameuser").get(0).getString("labelName"));
+		assertEquals("Ann", served.server.received("creategameuser").get(0).getString("labelName"));
 		assertEquals(1, transport.getRankByScore("zombie", 600));
 		assertEquals(3, transport.getRankByScore("zombie", 250));
 		assertEquals(5, transport.getRankByScore("zombie", 50));
@@ -74,10 +61,10 @@ public class RpcTransportTest {
 
 	@Test
 	public void gameListAdsClicksEventsAndRecordsReachTheServer() throws Exception {
-		server.addGame(new JSONObject().put("labelName", "Zombie").put("packageName", "zombie").put("iconLink", "i")
+		served.server.addGame(new JSONObject().put("labelName", "Zombie").put("packageName", "zombie").put("iconLink", "i")
 				.put("downloadURI", "d").put("desc", "x").put("isHot", true).put("isOwn", false)
 				.put("downloadCnt", 7).put("clickCnt", 2));
-		server.addAd("zombie", new JSONObject().put("version", 3).put("numberofimages", 1).put("fps", 10)
+		served.server.addAd("zombie", new JSONObject().put("version", 3).put("numberofimages", 1).put("fps", 10)
 				.put("marketlink", "m").put("realMLink", "r").put("httpLink", "h").put("paymentPackage", "p")
 				.put("imagelinks", new JSONArray().put(new JSONObject().put("imagelink", "a.png"))));
 
@@ -91,13 +78,13 @@ public class RpcTransportTest {
 
 		transport.increaseEventClickCount("more_games");
 		transport.submitAnalyticRecords("zombie", "imei", "GMT", 60, 1000, "level=3");
-		assertEquals("more_games", server.received("eventlog").get(0).getString("eventname"));
-		assertEquals(60, server.received("submitAnalyticRecords").get(0).getLong("duration"));
+		assertEquals("more_games", served.server.received("eventlog").get(0).getString("eventname"));
+		assertEquals(60, served.server.received("submitAnalyticRecords").get(0).getLong("duration"));
 	}
 
 	@Test
 	public void anHttpErrorGivesRpcException() throws Exception {
-		System.setProperty(GameBoxTransportConfig.BASE_URL_PROPERTY, server.baseUrl() + "missing/");
+		System.setProperty(GameBoxTransportConfig.BASE_URL_PROPERTY, served.server.baseUrl() + "missing/");
 		transport.setConfig(new GameBoxTransportConfig());
 		try {
 			transport.getGameList();
@@ -111,12 +98,12 @@ public class RpcTransportTest {
 	public void channelSendsSerializedRequestsAndGetsUrls() throws Exception {
 		RpcHttpChannel channel = new RpcHttpChannel(new GameBoxTransportConfig());
 		assertEquals(0, channel.invokeBlockingRPC(new RpcRequest("getgamelist")).getReturnCode());
-		assertEquals(1, server.received("getgamelist").get(0).getInt("version"));
+		assertEquals(1, served.server.received("getgamelist").get(0).getInt("version"));
 
-		Files.write(new File(folder.getRoot(), "news.txt").toPath(), "hello".getBytes());
-		assertEquals("hello", channel.invokeBlockingGet(server.fileUrl("news.txt")));
+		Files.write(new File(served.getRoot(), "news.txt").toPath(), "hello".getBytes());
+		assertEquals("hello", channel.invokeBlockingGet(served.server.fileUrl("news.txt")));
 		try {
-			channel.invokeBlockingGet(server.fileUrl("none.txt"));
+			channel.invokeBlockingGet(served.server.fileUrl("none.txt"));
 			fail();
 		} catch (IOException e) {
 			assertTrue(e.getMessage().contains("404"));

@@ -10,15 +10,12 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.solbelor.GameHarness;
-import com.solbelor.server.GameServer;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +25,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class GiftDialogTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public GameHarness.ServerRule served = new GameHarness.ServerRule();
 
-	private GameServer server;
 	private UnityAndroidActivity activity;
 
 	@Before
 	public void setUp() throws Exception {
-		server = GameHarness.startServer(folder.getRoot());
-		server.addGift("GOLD50", 50, UnityAndroidActivity.GOLD);
-		server.addGift("GEM5", 5, UnityAndroidActivity.GEM);
+		served.server.addGift("GOLD50", 50, UnityAndroidActivity.GOLD);
+		served.server.addGift("GEM5", 5, UnityAndroidActivity.GEM);
 		activity = Robolectric.buildActivity(UnityAndroidActivity.class).setup().get();
-		await(() -> server.received("submitinstall").size() == 1);
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
+		await(() -> served.server.received("submitinstall").size() == 1);
 	}
 
 	private void enterGiftCode(String code, String toast) throws Exception {
@@ -67,6 +57,6 @@ public class GiftDialogTest {
 
 		assertEquals(Arrays.asList("AndroidMessageReceiver.AddGiftGold(50)", "AndroidMessageReceiver.AddGiftGem(5)"),
 				unityMessages());
-		assertEquals(3, server.received("getgift").size());
+		assertEquals(3, served.server.received("getgift").size());
 	}
 }

@@ -11,15 +11,11 @@ import android.content.Context;
 
 import com.solbelor.GameHarness;
 import com.solbelor.notification.DailyBonusNotificationManager;
-import com.solbelor.server.GameServer;
 import com.solbelor.unityandroid.net.NetUtils;
 import com.solbelor.util.preference.DefaultPreferenceUtil;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,28 +27,16 @@ import count.android.api.Countly;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private GameServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = GameHarness.startServer(folder.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	public GameHarness.ServerRule served = new GameHarness.ServerRule();
 
 	@Test
 	public void firstLaunchStartsTheSdksSendsTheInstallRecordAndSetsTheDailyBonusAlarm() throws Exception {
 		int sessions = Countly.sharedInstance().activityCount;
 		UnityAndroidActivity activity = Robolectric.buildActivity(UnityAndroidActivity.class).setup().get();
 
-		await(() -> server.received("submitinstall").size() == 1);
-		assertEquals(activity.getPackageName(), server.received("submitinstall").get(0).getString("packageName"));
-		assertTrue(server.received("submitactiveuser").isEmpty());
+		await(() -> served.server.received("submitinstall").size() == 1);
+		assertEquals(activity.getPackageName(), served.server.received("submitinstall").get(0).getString("packageName"));
+		assertTrue(served.server.received("submitactiveuser").isEmpty());
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
@@ -71,7 +55,7 @@ public class LaunchTest {
 		DefaultPreferenceUtil.setBoolean(RuntimeEnvironment.getApplication(), NetUtils.BANNER_AD_FIRST_RUN, false);
 		Robolectric.buildActivity(UnityAndroidActivity.class).setup();
 
-		await(() -> server.received("submitactiveuser").size() == 1);
-		assertTrue(server.received("submitinstall").isEmpty());
+		await(() -> served.server.received("submitactiveuser").size() == 1);
+		assertTrue(served.server.received("submitinstall").isEmpty());
 	}
 }

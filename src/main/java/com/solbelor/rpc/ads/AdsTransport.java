@@ -46,16 +46,12 @@ public class AdsTransport {
 			jsonObj.put("deviceId", deviceId);
 			jsonObj.put("giftId", giftId);
 
-			final JSONObject retJSONObj = new JSONObject(_rpcChannel.invokeBlockingJSON(
-					RPC_ADS_GETGIFT_SERVICE_NAME, jsonObj.toString()));
+			final JSONObject retJSONObj = new JSONObject(invoke(
+					RPC_ADS_GETGIFT_SERVICE_NAME, jsonObj));
 			final Gift gift = new Gift();
 			gift.count = retJSONObj.getInt("count");
 			gift.type = retJSONObj.getInt("type");
 			return gift;
-		} catch (URISyntaxException e) {
-			throw new RpcException(e);
-		} catch (IOException e) {
-			throw new RpcException(e);
 		} catch (JSONException e) {
 			throw new RpcException(e);
 		}
@@ -68,12 +64,7 @@ public class AdsTransport {
 			final JSONObject jsonObj = userRecord(packageName, deviceId, language, country);
 			jsonObj.put("clickedPackage", clickedPackage);
 			jsonObj.put("type", type);
-			_rpcChannel.invokeBlockingJSON(RPC_ADS_SUBMITCLICK_SERVICE_NAME,
-					jsonObj.toString());
-		} catch (URISyntaxException e) {
-			throw new RpcException(e);
-		} catch (IOException e) {
-			throw new RpcException(e);
+			invoke(RPC_ADS_SUBMITCLICK_SERVICE_NAME, jsonObj);
 		} catch (JSONException e) {
 			throw new RpcException(e);
 		}
@@ -81,24 +72,28 @@ public class AdsTransport {
 
 	public void submitActiveUser(final String packageName, final String deviceId,
 			final String language, final String country) throws RpcException {
-		submitUserRecord(RPC_ADS_SUBMITACTIVEUSER_SERVICE_NAME, packageName, deviceId, language, country);
+		try {
+			invoke(RPC_ADS_SUBMITACTIVEUSER_SERVICE_NAME, userRecord(packageName, deviceId, language, country));
+		} catch (JSONException e) {
+			throw new RpcException(e);
+		}
 	}
 
 	public void submitInstall(final String packageName, final String deviceId,
 			final String language, final String country) throws RpcException {
-		submitUserRecord(RPC_ADS_SUBMITINSTALL_SERVICE_NAME, packageName, deviceId, language, country);
+		try {
+			invoke(RPC_ADS_SUBMITINSTALL_SERVICE_NAME, userRecord(packageName, deviceId, language, country));
+		} catch (JSONException e) {
+			throw new RpcException(e);
+		}
 	}
 
-	protected void submitUserRecord(final String serviceName, final String packageName,
-			final String deviceId, final String language, final String country) throws RpcException {
+	protected String invoke(final String serviceName, final JSONObject jsonObj) throws RpcException {
 		try {
-			_rpcChannel.invokeBlockingJSON(serviceName,
-					userRecord(packageName, deviceId, language, country).toString());
+			return _rpcChannel.invokeBlockingJSON(serviceName, jsonObj.toString());
 		} catch (URISyntaxException e) {
 			throw new RpcException(e);
 		} catch (IOException e) {
-			throw new RpcException(e);
-		} catch (JSONException e) {
 			throw new RpcException(e);
 		}
 	}

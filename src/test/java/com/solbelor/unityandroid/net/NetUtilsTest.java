@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.Environment;
 
 import com.solbelor.GameHarness;
-import com.solbelor.server.GameServer;
 import com.solbelor.unityandroid.UnityAndroidActivity;
 
 import java.awt.image.BufferedImage;
@@ -21,11 +20,8 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,47 +29,35 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class NetUtilsTest {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
-	private GameServer server;
-
-	@Before
-	public void startServer() throws Exception {
-		server = GameHarness.startServer(folder.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
+	public GameHarness.ServerRule served = new GameHarness.ServerRule();
 
 	@Test
 	public void iconIsDownloadedOnceThenReadFromTheDiskCache() throws Exception {
-		File served = new File(folder.getRoot(), "icon.png");
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", served);
+		File icon = new File(served.getRoot(), "icon.png");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", icon);
 
-		assertNotNull(NetUtils.getIcon(server.fileUrl("icon.png")));
+		assertNotNull(NetUtils.getIcon(served.server.fileUrl("icon.png")));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), ".gameAd/icon/icon.png").exists());
-		served.delete();
-		assertNotNull(NetUtils.getIcon(server.fileUrl("icon.png")));
+		icon.delete();
+		assertNotNull(NetUtils.getIcon(served.server.fileUrl("icon.png")));
 
-		assertNull(NetUtils.getIcon(server.fileUrl("missing.png")));
+		assertNull(NetUtils.getIcon(served.server.fileUrl("missing.png")));
 		assertNull(NetUtils.getIcon(""));
 	}
 
 	@Test
 	public void clicksReachTheServerWithTheirAdType() throws Exception {
 		Robolectric.buildActivity(UnityAndroidActivity.class).setup();
-		await(() -> server.received("submitinstall").size() == 1);
+		await(() -> served.server.received("submitinstall").size() == 1);
 		NetUtils.submitClickFeature("a.feature");
-		await(() -> server.received("submitclick").size() == 1);
+		await(() -> served.server.received("submitclick").size() == 1);
 		NetUtils.submitClickBanner("a.banner");
-		await(() -> server.received("submitclick").size() == 2);
+		await(() -> served.server.received("submitclick").size() == 2);
 		NetUtils.submitClickMore("a.more");
-		await(() -> server.received("submitclick").size() == 3);
+		await(() -> served.server.received("submitclick").size() == 3);
 
 		List<String> clicks = new ArrayList<String>();
-		for (JSONObject click : server.received("submitclick")) {
+		for (JSONObject click : served.server.received("submitclick")) {
 			clicks.add(click.getString("clickedPackage") + " " + click.getInt("type"));
 		}
 		assertEquals(Arrays.asList("a.feature 0", "a.banner 1", "a.more 2"), clicks);
