@@ -53,11 +53,7 @@ public final class GameHarness {
 
 	/** Each message Unity heard, as "object.method(message)". */
 	public static List<String> unityMessages() {
-		List<String> messages = new ArrayList<String>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(UnityPlayer.TAG)) {
-			messages.add(item.msg);
-		}
-		return messages;
+		return logs(UnityPlayer.TAG);
 	}
 
 	public static List<String> logs(String tag) {

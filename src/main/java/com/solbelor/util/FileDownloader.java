@@ -97,7 +97,7 @@ public class FileDownloader {
 	 * make sure the directory of <i>file</i> exists<br>
 	 * note: the file it self may not exists
 	 */
-	private static void ensureDirExists(File file) {
+	static void ensureDirExists(File file) {
 		// getAbsoluteFile gives a parent even for a bare relative name such as "a.apk".
 		final File dir = file.getAbsoluteFile().getParentFile();
 		if (!dir.exists()) {

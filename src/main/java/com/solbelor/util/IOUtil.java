@@ -8,9 +8,6 @@ public class IOUtil {
 	 * note: the file it self may not exists
 	 */
 	public static void ensureDirExists(File file) {
-		final File dir = file.getAbsoluteFile().getParentFile();
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
+		FileDownloader.ensureDirExists(file);
 	}
 }

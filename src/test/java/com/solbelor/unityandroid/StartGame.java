@@ -7,7 +7,6 @@ import com.solbelor.server.GameServer;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +20,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class StartGame {
 	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
+	public GameHarness.ServerRule served = new GameHarness.ServerRule();
 
 	@Test
 	public void start() throws Exception {
 		ShadowLog.stream = System.out;
-		GameServer server = GameHarness.startServer(folder.getRoot());
+		GameServer server = served.server;
 		System.out.println("game server at " + server.baseUrl());
 
 		UnityAndroidActivity activity = Robolectric.buildActivity(UnityAndroidActivity.class).setup().get();
@@ -36,6 +35,5 @@ public class StartGame {
 				+ activity.getWindow().getDecorView().isShown());
 		System.out.println("server received install record: " + server.received("submitinstall"));
 		System.out.println("Unity heard: " + GameHarness.unityMessages());
-		server.stop();
 	}
 }

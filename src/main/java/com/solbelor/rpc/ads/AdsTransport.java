@@ -72,17 +72,18 @@ public class AdsTransport {
 
 	public void submitActiveUser(final String packageName, final String deviceId,
 			final String language, final String country) throws RpcException {
-		try {
-			invoke(RPC_ADS_SUBMITACTIVEUSER_SERVICE_NAME, userRecord(packageName, deviceId, language, country));
-		} catch (JSONException e) {
-			throw new RpcException(e);
-		}
+		submitUserRecord(RPC_ADS_SUBMITACTIVEUSER_SERVICE_NAME, packageName, deviceId, language, country);
 	}
 
 	public void submitInstall(final String packageName, final String deviceId,
 			final String language, final String country) throws RpcException {
+		submitUserRecord(RPC_ADS_SUBMITINSTALL_SERVICE_NAME, packageName, deviceId, language, country);
+	}
+
+	protected void submitUserRecord(final String serviceName, final String packageName, final String deviceId,
+			final String language, final String country) throws RpcException {
 		try {
-			invoke(RPC_ADS_SUBMITINSTALL_SERVICE_NAME, userRecord(packageName, deviceId, language, country));
+			invoke(serviceName, userRecord(packageName, deviceId, language, country));
 		} catch (JSONException e) {
 			throw new RpcException(e);
 		}
