@@ -36,6 +36,7 @@ import com.solbelor.unityandroid.util.Purchase;
 import com.solbelor.util.AndroidUtil;
 import com.solbelor.util.StringUtil;
 import com.solbelor.util.ToastUtil;
+import com.solbelor.util.preference.DefaultPreferenceUtil;
 import com.fyber.Fyber;
 import com.fyber.ads.AdFormat;
 import com.fyber.requesters.RequestCallback;
@@ -229,6 +230,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements Request
 	@Override
 	public void onResume() {
 		super.onResume();
+		DefaultPreferenceUtil.setBoolean(this, DailyBonusNotificationManager.IS_ON_FRONT, true);
 		if (!BuildInfo.isAmazonVersion()) {
 			Fyber.with(getMetaString("SPONSORPAY_APP_ID"), this).withSecurityToken(getMetaString("SPONSORPAY_SECURITY_TOKEN")).start();
 			getOfferWallPoints();
@@ -238,6 +240,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements Request
 	@Override
 	protected void onPause() {
 		super.onPause();
+		DefaultPreferenceUtil.setBoolean(this, DailyBonusNotificationManager.IS_ON_FRONT, false);
 		if (BuildInfo.isAmazonVersion()) {
 
 		} else {

@@ -17,7 +17,6 @@ import com.solbelor.bannerad.pushAd.PushAdUtil;
 import com.solbelor.crossx.CrossxNotificationCtrl;
 import com.solbelor.crossx.NotificationService;
 import com.solbelor.unityandroid.UnityAndroidActivity;
-import com.solbelor.util.preference.DefaultPreferenceUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -61,16 +61,17 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void dailyBonusIsNotifiedWhenPushesAreAllowedAndTheGameIsNotInFront() {
-		PushAdUtil.setUserEnableResult(app, true);
-		DefaultPreferenceUtil.setBoolean(app, DailyBonusNotificationManager.IS_ON_FRONT, true);
-		DailyBonusNotificationManager.pushToAlarm(app);
+	public void dailyBonusIsNotifiedOnlyWhenPushesAreAllowedAndTheGameIsNotInFront() {
+		ActivityController<UnityAndroidActivity> game = Robolectric.buildActivity(UnityAndroidActivity.class).setup();
 		Intent alarm = new Intent(DailyBonusNotificationManager.INTENT_ACTION_DAILY_BONUS_ALARM);
+		app.sendBroadcast(alarm);
+		shadowOf(Looper.getMainLooper()).idle();
+		PushAdUtil.setUserEnableResult(app, true);
 		app.sendBroadcast(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, notifications.size());
 
-		DefaultPreferenceUtil.setBoolean(app, DailyBonusNotificationManager.IS_ON_FRONT, false);
+		game.pause();
 		app.sendBroadcast(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 		Notification notification = notifications.getNotification(AlarmNotification.ALARM_NOTI_ID);
