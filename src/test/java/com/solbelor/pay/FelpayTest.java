@@ -5,6 +5,7 @@ import static com.solbelor.GameHarness.unityMessages;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.solbelor.unityandroid.DataCache;
 import com.solbelor.unityandroid.UnityAndroidActivity;
@@ -67,6 +69,7 @@ public class FelpayTest {
 		assertFalse(PayUtil.detectInstallAPK(activity));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Install Safe Payment", shadowOf(dialog).getTitle());
+		assertNotNull(((ImageView) dialog.findViewById(android.R.id.icon)).getDrawable());
 
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
