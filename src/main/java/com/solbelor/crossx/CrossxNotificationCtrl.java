@@ -24,7 +24,8 @@ public class CrossxNotificationCtrl {
         AlarmManager alarmMgr = (AlarmManager) UnityPlayer.currentActivity
                 .getSystemService(Context.ALARM_SERVICE);
         _pendIntent = PendingIntent
-                .getService(UnityPlayer.currentActivity, 0, intent, 0);
+                .getService(UnityPlayer.currentActivity, 0, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT);
         alarmMgr.set(AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis() + delayMills, _pendIntent);
     }

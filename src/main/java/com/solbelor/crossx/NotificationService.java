@@ -10,7 +10,7 @@ import android.os.IBinder;
 
 import cn.releasedata.ReleaseDataActivity;
 
-import com.applovin.sdk.R;
+import com.solbelor.unityandroid.R;
 import com.solbelor.unityandroid.UnityAndroidActivity;
 
 public class NotificationService extends Service {
@@ -40,7 +40,7 @@ public class NotificationService extends Service {
                                   String contentText) {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification(
-                R.color.applovin_sdk_actionBarBackground, shortTitle,
+                R.drawable.icon, shortTitle,
                 System.currentTimeMillis());
         notification.defaults = Notification.DEFAULT_SOUND;
         // Tapping the notification dismisses it.

@@ -155,6 +155,7 @@ public class FelAdManager
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) _admobLayout.getChildAt(0).getLayoutParams();
         params.leftMargin = x;
         params.topMargin = y;
+        _admobLayout.getChildAt(0).setLayoutParams(params);
     }
 
     public static void showAdmob()

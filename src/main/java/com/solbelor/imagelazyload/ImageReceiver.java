@@ -11,7 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads one image URL on its own thread unless DRAW_MAP already holds it. Either way the callback
@@ -30,10 +32,10 @@ public class ImageReceiver extends Thread
     protected static Drawable DEFAULT_DRAWABLE;
 
     /**
-     * Shared by all instances and keyed by URL. A failed load stores null, so later requests for
-     * that URL show the default image without retrying.
+     * Shared by all instances and their threads, and keyed by URL. A failed load stores null, so
+     * later requests for that URL show the default image without retrying.
      */
-    protected static HashMap<String, Drawable> DRAW_MAP = new HashMap<String, Drawable>();
+    protected static Map<String, Drawable> DRAW_MAP = Collections.synchronizedMap(new HashMap<String, Drawable>());
 
     protected String _cacheFilePath;
 
@@ -77,7 +79,15 @@ public class ImageReceiver extends Thread
 
         try
         {
-            drawable = Drawable.createFromStream(((InputStream) new URL(this._url).getContent()), "src");
+            InputStream in = (InputStream) new URL(this._url).getContent();
+            try
+            {
+                drawable = Drawable.createFromStream(in, "src");
+            }
+            finally
+            {
+                in.close();
+            }
 
             if (this._cacheFilePath != null)
             {

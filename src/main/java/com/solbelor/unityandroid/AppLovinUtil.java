@@ -57,9 +57,9 @@ public class AppLovinUtil {
             @Override
             public void onAdLoadFailed(String adUnitId, int errorCode) {
                 Log.e(TAG, "InterstitialAd load failed, errCode = " + errorCode);
-                // retry with an exponentially growing delay
+                // retry with an exponentially growing delay, at most 64 seconds
                 _interstitialRetryAttempt++;
-                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, _interstitialRetryAttempt));
+                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, _interstitialRetryAttempt)));
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -109,9 +109,10 @@ public class AppLovinUtil {
             @Override
             public void onAdLoadFailed(String adUnitId, int errorCode) {
                 Log.e(TAG, "RewardAd load failed, errCode = " + errorCode);
-                // Rewarded ad failed to load, retry with an exponentially growing delay
+                // Rewarded ad failed to load, retry with an exponentially growing delay, at most 64
+                // seconds
                 _rewardedRetryAttempt++;
-                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, _rewardedRetryAttempt));
+                long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, _rewardedRetryAttempt)));
 
                 new Handler().postDelayed(new Runnable() {
                     @Override

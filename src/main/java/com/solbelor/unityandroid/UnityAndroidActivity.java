@@ -446,6 +446,7 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements Request
 								if (StringUtil.isNotEmpty(id)) {
 									final ProgressDialog progressdialog = new ProgressDialog(currentActivity);
 									progressdialog.setMessage("verifing...");
+									progressdialog.show();
 									new Thread() {
 										@Override
 										public void run() {
@@ -630,6 +631,8 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements Request
 				return;
 			}
 
+			UnityAndroidActivity.this._offerWallHandler.sendEmptyMessage(MSG_VERIFY_START);
+
 			new Thread(new Runnable() {
 
 				@Override
@@ -637,8 +640,6 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements Request
 					verifyToken(purchase);
 				}
 			}).start();
-
-			UnityAndroidActivity.this._offerWallHandler.sendEmptyMessage(MSG_VERIFY_START);
 		}
 	};
 

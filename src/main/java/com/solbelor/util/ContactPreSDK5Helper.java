@@ -158,6 +158,7 @@ public class ContactPreSDK5Helper extends ContactHelper {
 			if (phoneCursor.moveToFirst()) {
 				number_id = phoneCursor.getLong(0);
 			}
+			phoneCursor.close();
 		}
 		phoneUri = Uri.withAppendedPath(contactUri, pid + "/phones/"
 				+ number_id);

@@ -212,8 +212,11 @@ public class ContactSDK5Helper extends ContactHelper {
 						+ Phone.CONTENT_ITEM_TYPE + "'",
 				new String[] { String.valueOf(contactid) }, null);
 
+		int phoneCount = phonerCursor.getCount();
+		phonerCursor.close();
+
 		// with more than one number only this number is removed, otherwise the whole contact
-		if (phonerCursor.getCount() > 1) {
+		if (phoneCount > 1) {
 			// Only the data row pid is deleted, and the contact keeps its other numbers. Failures
 			// are printed and swallowed.
 			try {

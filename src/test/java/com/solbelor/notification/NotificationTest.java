@@ -123,6 +123,7 @@ public class NotificationTest {
 	public void scheduledNotificationIsPostedByTheServiceOrCancelled() {
 		UnityPlayer.currentActivity = Robolectric.buildActivity(UnityAndroidActivity.class).setup().get();
 		int scheduled = alarms.getScheduledAlarms().size();
+		CrossxNotificationCtrl.showNotification("Old", "Old bonus", "Gone", 30000);
 		CrossxNotificationCtrl.showNotification("Bonus", "Daily bonus", "Come back", 60000);
 		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
 		Intent intent = shadowOf(alarm.operation).getSavedIntent();
@@ -131,6 +132,7 @@ public class NotificationTest {
 		NotificationService service = Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1).get();
 		Notification notification = notifications.getNotification(1);
 		assertEquals("Bonus", notification.tickerText.toString());
+		assertEquals("drawable", app.getResources().getResourceTypeName(notification.getSmallIcon().getResId()));
 		assertEquals("Daily bonus", text(notification, Notification.EXTRA_TITLE));
 		assertEquals("Come back", text(notification, Notification.EXTRA_TEXT));
 		assertEquals(UnityAndroidActivity.class.getName(),

@@ -13,12 +13,19 @@ import com.solbelor.rpc.gamebox.model.GameAd;
 import com.solbelor.rpc.gamebox.model.GameBoxScore;
 import com.solbelor.rpc.http.RpcHttpChannel;
 import com.solbelor.server.GameServer;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -107,6 +114,39 @@ public class RpcTransportTest {
 			fail();
 		} catch (IOException e) {
 			assertTrue(e.getMessage().contains("404"));
+		}
+	}
+
+	@Test
+	public void channelRefusesAFailedOrForeignAnswerAndStaysUsable() throws Exception {
+		RpcHttpChannel channel = new RpcHttpChannel(new GameBoxTransportConfig());
+		try {
+			channel.invokeBlockingRPC(new RpcRequest("nosuchservice"));
+			fail();
+		} catch (IOException e) {
+			assertTrue(e.getMessage().contains("404"));
+		}
+		assertEquals(0, channel.invokeBlockingRPC(new RpcRequest("getgamelist")).getReturnCode());
+
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", exchange -> {
+			ByteArrayOutputStream answer = new ByteArrayOutputStream();
+			ObjectOutputStream objects = new ObjectOutputStream(answer);
+			objects.writeObject(new Date());
+			objects.flush();
+			exchange.sendResponseHeaders(200, answer.size());
+			exchange.getResponseBody().write(answer.toByteArray());
+			exchange.close();
+		});
+		other.start();
+		try {
+			channel.setBaseURL("http://127.0.0.1:" + other.getAddress().getPort() + "/");
+			channel.invokeBlockingRPC(new RpcRequest("getgamelist"));
+			fail();
+		} catch (InvalidClassException e) {
+			assertTrue(e.getMessage().contains("java.util.Date"));
+		} finally {
+			other.stop(0);
 		}
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +47,10 @@ public class GiftDialogTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.input)).setText(code);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		await(() -> ShadowToast.shownToastCount() > toasts);
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertEquals(!code.isEmpty(), progress instanceof ProgressDialog);
+		await(() -> ShadowToast.shownToastCount() > toasts && !progress.isShowing());
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 

@@ -4,6 +4,7 @@ import static com.solbelor.GameHarness.await;
 import static com.solbelor.GameHarness.logs;
 import static com.solbelor.GameHarness.unityMessages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +56,7 @@ public class PurchaseTest {
 				new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "paid"), purchase);
 
 		await(() -> unityMessages().contains("AndroidMessageReceiver.PaySuccess(ft_zas_g_1)"));
+		assertFalse(activity._progressDialog.isShowing());
 		assertNull(IabHelper.OWNED.getPurchase("ft_zas_v3_gold_1"));
 		assertEquals("Purchase verified.", ShadowToast.getTextOfLatestToast());
 	}

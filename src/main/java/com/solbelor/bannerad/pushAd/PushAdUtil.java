@@ -77,7 +77,7 @@ public class PushAdUtil {
         PushAdUtil.savePushTime();
         Intent intent = new Intent(INTENT_ACTION_PUSH_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
-                Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         long triggerTime = System.currentTimeMillis() + UPDATE_INTERVAL;
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -100,6 +100,7 @@ public class PushAdUtil {
             while ((lineString = reader.readLine()) != null) {
                 buf.append(lineString);
             }
+            reader.close();
             long time = getTimeFromJson(buf.toString());
             return time;
         } catch (IOException e) {
@@ -127,8 +128,11 @@ public class PushAdUtil {
             }
             file.createNewFile();
             BufferedWriter writer = new BufferedWriter(new FileWriter(file));
-            writer.write(initTimeToJsonString(nowtime));
-            writer.close();
+            try {
+                writer.write(initTimeToJsonString(nowtime));
+            } finally {
+                writer.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

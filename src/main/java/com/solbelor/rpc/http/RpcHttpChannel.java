@@ -8,7 +8,9 @@ import com.solbelor.logger.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
@@ -125,7 +127,18 @@ public class RpcHttpChannel implements RpcChannel {
 			InputStream in = null;
 			try {
 				in = httpResponse.getEntity().getContent();
-				ObjectInputStream objectInputStream = new ObjectInputStream(in);
+				// only the rpc model classes may be read from the answer
+				ObjectInputStream objectInputStream = new ObjectInputStream(in) {
+					@Override
+					protected Class<?> resolveClass(ObjectStreamClass desc)
+							throws IOException, ClassNotFoundException {
+						if (!desc.getName().startsWith("com.solbelor.rpc.")) {
+							throw new InvalidClassException(desc.getName(),
+									"not an rpc class");
+						}
+						return super.resolveClass(desc);
+					}
+				};
 				result = (RpcResponse) objectInputStream.readObject();
 				LoggerFactory.logger.info(
 						RpcHttpChannel.class,
@@ -142,6 +155,8 @@ public class RpcHttpChannel implements RpcChannel {
 				}
 			}
 		} else {
+
+			httpRequest.abort();
 
 			LoggerFactory.logger
 					.info(RpcHttpContentProducer.class,

@@ -121,8 +121,12 @@ public class NetUtils {
 			conn.setDoInput(true);
 			conn.connect();
 			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-			is.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+				conn.disconnect();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -239,13 +243,16 @@ public class NetUtils {
 
 	/**
 	 * Each call starts a thread that sends either an install record or an active-user record,
-	 * never both.
+	 * never both, and nothing when no UnityAndroidActivity is current.
 	 */
 	public static void SubmitGameStart() {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				UnityAndroidActivity context = UnityAndroidActivity.currentActivity;
+				if (context == null) {
+					return;
+				}
 
 				if (NetUtils.isFirstUser(context)) {
 					NetUtils.uploadInstallRecord(context);

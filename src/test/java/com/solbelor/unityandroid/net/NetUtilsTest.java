@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -61,5 +62,23 @@ public class NetUtilsTest {
 			clicks.add(click.getString("clickedPackage") + " " + click.getInt("type"));
 		}
 		assertEquals(Arrays.asList("a.feature 0", "a.banner 1", "a.more 2"), clicks);
+	}
+
+	@Test
+	public void gameStartWithoutAGameActivitySendsNothingAndDoesNotCrash() throws Exception {
+		UnityAndroidActivity.currentActivity = null;
+		final List<Throwable> crashes = Collections.synchronizedList(new ArrayList<Throwable>());
+		ThreadGroup group = new ThreadGroup("game") {
+			@Override
+			public void uncaughtException(Thread thread, Throwable e) {
+				crashes.add(e);
+			}
+		};
+		Thread caller = new Thread(group, NetUtils::SubmitGameStart);
+		caller.start();
+		caller.join();
+		await(() -> group.activeCount() == 0);
+		assertEquals(Collections.emptyList(), crashes);
+		assertTrue(served.server.received("submitinstall").isEmpty());
 	}
 }
