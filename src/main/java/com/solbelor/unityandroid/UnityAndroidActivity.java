@@ -455,10 +455,10 @@ public class UnityAndroidActivity extends UnityPlayerActivity implements Request
 														currentActivity.getPackageName(), AndroidUtil.getAndroidUniqueIDUUID(currentActivity), id);
 
 												if (myGift.count > 0) {
-													if (myGift.type == 0) {
+													if (myGift.type == GOLD) {
 														UnityPlayer.UnitySendMessage("AndroidMessageReceiver", "AddGiftGold",
 																"" + myGift.count);
-													} else if (myGift.type == 1) {
+													} else if (myGift.type == GEM) {
 														UnityPlayer.UnitySendMessage("AndroidMessageReceiver", "AddGiftGem",
 																"" + myGift.count);
 													}
