@@ -90,7 +90,7 @@ public class FelAdManager
                 SuperUtil.dip2px(UnityAndroidActivity.currentActivity, 50.0F));
 
         // Pins the 320x50 dp banner container to the top-left corner of the content view.
-        fill.leftMargin = (int) (0);
+        fill.leftMargin = 0;
         fill.topMargin = 0;
         fill.alignWithParent = true;
 

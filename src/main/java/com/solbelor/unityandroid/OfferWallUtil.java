@@ -5,7 +5,6 @@ import android.util.Log;
 import com.fyber.currency.VirtualCurrencyErrorResponse;
 import com.fyber.currency.VirtualCurrencyResponse;
 import com.fyber.requesters.OfferWallRequester;
-import com.fyber.requesters.RequestCallback;
 import com.fyber.requesters.RequestError;
 import com.fyber.requesters.VirtualCurrencyCallback;
 import com.fyber.requesters.VirtualCurrencyRequester;
@@ -22,7 +21,7 @@ public class OfferWallUtil {
     public static TJPlacement directPlayPlacement;
 
     public static void showSponsorPay(String userId) {
-        OfferWallRequester.create((RequestCallback) UnityAndroidActivity.currentActivity).request(
+        OfferWallRequester.create(UnityAndroidActivity.currentActivity).request(
                 UnityAndroidActivity.currentActivity);
     }
 
