@@ -101,8 +101,7 @@ public class PushAdUtil {
                 buf.append(lineString);
             }
             reader.close();
-            long time = getTimeFromJson(buf.toString());
-            return time;
+            return getTimeFromJson(buf.toString());
         } catch (IOException e) {
             throw e;
         } catch (JSONException e) {
@@ -145,8 +144,7 @@ public class PushAdUtil {
 
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            long time = jsonObject.getLong(PushAdUtil.PUSH_AD_TIME);
-            return time;
+            return jsonObject.getLong(PushAdUtil.PUSH_AD_TIME);
         } catch (JSONException e) {
             throw e;
         }

@@ -153,8 +153,7 @@ public class GameBoxTransport {
 			String innerResult = _rpcChannel.invokeBlockingJSON(
 					RPC_GAMEBOX_GETRANK_SERVICE_NAME, jsonObj.toString());
 			jsonObj = new JSONObject(innerResult);
-			int rank = jsonObj.getInt("rank");
-			return rank;
+			return jsonObj.getInt("rank");
 
 		} catch (URISyntaxException e) {
 			throw new RpcException(e);

@@ -58,8 +58,7 @@ public class RpcHttpChannel implements RpcChannel {
 		// http content encoding
 		HttpProtocolParams.setContentCharset(httpParams, _config.getEncoding());
 		// http timeout
-		int TIME_OUT = _config.getConnectionTimeOut();
-		HttpConnectionParams.setConnectionTimeout(httpParams, TIME_OUT);
+		HttpConnectionParams.setConnectionTimeout(httpParams, _config.getConnectionTimeOut());
 		HttpConnectionParams.setTcpNoDelay(httpParams, true);
 
 		_baseService = _config.getBaseUrl();

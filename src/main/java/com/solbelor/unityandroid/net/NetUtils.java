@@ -67,8 +67,7 @@ public class NetUtils {
 		} else {
 			// decodeFile returns null for an unreadable file, which makes getIcon download the
 			// icon again.
-			Bitmap bitmap = BitmapFactory.decodeFile(path);
-			return bitmap;
+			return BitmapFactory.decodeFile(path);
 		}
 	}
 
